@@ -79,14 +79,14 @@ public class MainActivity extends BaseActivity {
 		// Every switch dismisses progress. currentFragment is set after the chain and is never set
 		// back to null here.
 		dismissProgress();
-		e().a().b(marketFragment).b(aboutFragment).b(chartFragment).b(accountFragment).b(positionFragment)
-				.b(settingFragment).b(newsFragment).b(orderFragment).b(closedFragment).b(noticeFragment).b(goldFragment).b(formFragment).c(f).a();
+		getSupportFragmentManager().beginTransaction().hide(marketFragment).hide(aboutFragment).hide(chartFragment).hide(accountFragment).hide(positionFragment)
+				.hide(settingFragment).hide(newsFragment).hide(orderFragment).hide(closedFragment).hide(noticeFragment).hide(goldFragment).hide(formFragment).show(f).commit();
 		// Intents, touches, stop and refresh are all routed to this fragment.
 		currentFragment = f;
 	}
 	
 	/* 创建PopupWindow */
-	private PopupWindow createPopupWindow(final Context context) {
+	PopupWindow createPopupWindow(final Context context) {
 		PopupWindow popupWindow =  new PopupWindow(context);
 		popupWindow.setContentView(popupView);
 		popupWindow.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	/* 显示Fragment */
-	private void switchFragment(BaseFragment f) {
+	void switchFragment(BaseFragment f) {
 		// Unlike showFragment, this always refreshes the fragment just shown.
 		showFragment(f);
 		// 打开Fragment时强制刷新
@@ -245,18 +245,18 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		GlobalApplication.getInstance().setMainActivity(this);
 		// Fragments come from the layout; the show methods check them for null.
-		marketFragment = (BaseFragment) e().a(R.id.fragment_market);
-		chartFragment = (BaseFragment) e().a(R.id.fragment_chart);
-		accountFragment = (BaseFragment) e().a(R.id.fragment_account);
-		positionFragment = (BaseFragment) e().a(R.id.fragment_position);
-		orderFragment = (BaseFragment) e().a(R.id.fragment_guadan);
-		closedFragment = (BaseFragment) e().a(R.id.fragment_closed);
-		noticeFragment = (BaseFragment) e().a(R.id.fragment_notice);
-		settingFragment = (BaseFragment) e().a(R.id.fragment_setting);
-		aboutFragment = (BaseFragment) e().a(R.id.fragment_about);
-		newsFragment = (BaseFragment) e().a(R.id.fragment_news);
-		goldFragment = (BaseFragment) e().a(R.id.fragment_togold);
-		formFragment = (BaseFragment) e().a(R.id.fragment_form);
+		marketFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_market);
+		chartFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_chart);
+		accountFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_account);
+		positionFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_position);
+		orderFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_guadan);
+		closedFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_closed);
+		noticeFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_notice);
+		settingFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_setting);
+		aboutFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_about);
+		newsFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_news);
+		goldFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_togold);
+		formFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_form);
 		companyNameView = (TextView) findViewById(R.id.main_companyName);
 		userNameView = (TextView) findViewById(R.id.main_userName);
 		infoView = (TextView) findViewById(R.id.main_info);
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String loginName = GlobalApplication.getInstance().getSettings().getUserName();
+		String loginName = GlobalApplication.getInstance().getSettings().getUsername();
 		String loginGroup = GlobalApplication.getInstance().getApiKey();
 		// For example, user name "user" and API key "key" show as "user(key)".
 		userNameView.setText(String.format("%s(%s)", loginName, loginGroup));

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class SplashActivity extends BaseActivity {
 	DataLoader dataLoader;
 
-	private void startTimeout(int errorCode) {
+	void startTimeout(int errorCode) {
 		// The logged-in flag is set before leaving, so onStart closes this splash if it is shown
 		// again.
 		GlobalApplication.getInstance().setLoggedIn(true);
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected Response.ErrorListener createErrorListener() {
+	public Response.ErrorListener createErrorListener() {
 		return new SplashApiCallback(this);
 	}
 

@@ -143,7 +143,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void keepScreenOnIfNeeded() {
-        if (GlobalApplication.getInstance().getSettings().isKeepScreenOn()) {
+        if (GlobalApplication.getInstance().getSettings().isLockScreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setAutoLockEnabled(false);
         }

@@ -17,7 +17,7 @@ import com.taldevan.smaetrader.business.data.Settings;
 import com.taldevan.smaetrader.business.data.SummaryEntry;
 import com.taldevan.smaetrader.mmi.MainActivity;
 import com.taldevan.smaetrader.mobile_core.connection.ConnectionManager;
-import com.taldevan.smaetrader.mobile_core.connection.RequestManager;
+import com.taldevan.smaetrader.mobile_core.network.RequestManager;
 import com.taldevan.smaetrader.mobile_core.utils.AppUtils;
 import com.taldevan.smaetrader.mobile_core.utils.ContextHelper;
 import com.taldevan.smaetrader.mobile_core.utils.DatabaseHelper;
@@ -554,7 +554,7 @@ public class GlobalApplication extends Application {
         this.userCode = userCode;
     }
 
-    public String getDeviceId() {
+    public String getDeviceIdString() {
         return deviceId;
     }
 

@@ -248,7 +248,7 @@ public class MuchService extends Service {
 			data.put("Uid", GlobalApplication.getInstance().getAccountNo());
 			data.put("SerialNumber", DeviceInfo.getSerialNumber());
 			data.put("SessionInfo", GlobalApplication.getInstance().getSessionToken());
-			data.put("SessionUid", GlobalApplication.getInstance().getDeviceId());
+			data.put("SessionUid", GlobalApplication.getInstance().getDeviceIdString());
 			data.put("CustomerType", "1");
 			jsonData.put("Root", data);
 			jsonRoot.put("MiTRRoot", jsonData);
@@ -278,7 +278,7 @@ public class MuchService extends Service {
 		int mTradeMode = GlobalApplication.getInstance().getMode();	// 交易模式
 		String mMarketCode = GlobalApplication.getInstance().getMarketCode();				// 市场代码
 		String sessionInfo = GlobalApplication.getInstance().getSessionToken();
-		String sessionUid = GlobalApplication.getInstance().getDeviceId();
+		String sessionUid = GlobalApplication.getInstance().getDeviceIdString();
 		String uid = GlobalApplication.getInstance().getAccountNo();
 		
 		// Position query: module 0x22, function 3003. The market code goes in Mid and MIds is sent
@@ -331,7 +331,7 @@ public class MuchService extends Service {
 		int mTradeMode = GlobalApplication.getInstance().getMode();	// 交易模式
 		String mMarketCode = GlobalApplication.getInstance().getMarketCode();				// 市场代码
 		String sessionInfo = GlobalApplication.getInstance().getSessionToken();
-		String sessionUid = GlobalApplication.getInstance().getDeviceId();
+		String sessionUid = GlobalApplication.getInstance().getDeviceIdString();
 		String uid = GlobalApplication.getInstance().getAccountNo();
 		
 		// Limit query: same layout as the position query, with function 3004 in both header and
@@ -411,7 +411,7 @@ public class MuchService extends Service {
 			data.put("Uid", GlobalApplication.getInstance().getAccountNo());
 			data.put("SerialNumber", DeviceInfo.getSerialNumber());
 			data.put("SessionInfo", GlobalApplication.getInstance().getSessionToken());
-			data.put("SessionUid", GlobalApplication.getInstance().getDeviceId());
+			data.put("SessionUid", GlobalApplication.getInstance().getDeviceIdString());
 			jsonData.put("Root", data);
 			jsonRoot.put("MiTRRoot", jsonData);
 			String content = jsonRoot.toString();
