@@ -34,8 +34,8 @@ public class ConnectionManager {
     private Context context;
     private Socket socket;
     private DataOutputStream out;
-    private String token = "";
-    private int sessionId = 0;
+    private volatile String token = "";
+    private volatile int sessionId = 0;
 
     public static ConnectionManager getInstance() {
         return instance;
