@@ -33,6 +33,9 @@ class MenuClickListener implements View.OnClickListener {
 			case R.id.pop_togoldButton:
 				activity.switchFragment(activity.goldFragment);
 				break;
+			case R.id.pop_closeButton:
+				activity.switchFragment(activity.closedFragment);
+				break;
 			case R.id.pop_listButton:
 				activity.switchFragment(activity.formFragment);
 				break;

@@ -12,6 +12,8 @@ import com.taldevan.smaetrader.business.data.Account;
 import com.taldevan.smaetrader.business.global.BaseActivity;
 import com.taldevan.smaetrader.business.global.GlobalApplication;
 import com.taldevan.smaetrader.business.global.MuchService;
+import com.taldevan.smaetrader.mmi.fragment.MarketCloseFragment;
+import com.taldevan.smaetrader.mmi.fragment.MarketOpenFragment;
 import com.taldevan.smaetrader.mobile_core.utils.DataLoader;
 
 import java.util.ArrayList;
@@ -83,6 +85,8 @@ public class TraderActivity extends BaseActivity implements View.OnClickListener
 			account.setPort(app.getLoginName());
 			account.setUserName(app.getSettings().getUsername());
 			dataLoader.saveAccount(account);
+			MarketOpenFragment.deals.clear();
+			MarketCloseFragment.deals.clear();
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		} else if (action.equals("com.taldevan.smaetrader.ConnectError")) {

@@ -26,11 +26,15 @@ import com.taldevan.smaetrader.R;
 import com.taldevan.smaetrader.business.data.Account;
 import com.taldevan.smaetrader.business.demo.TestActivity;
 import com.taldevan.smaetrader.business.global.GlobalApplication;
+import com.taldevan.smaetrader.mmi.fragment.MarketCloseFragment;
+import com.taldevan.smaetrader.mmi.fragment.MarketOpenFragment;
 import com.taldevan.smaetrader.mobile_core.connection.ConnectionManager;
 import com.taldevan.smaetrader.mobile_core.utils.DataLoader;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -124,11 +128,14 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         app.getSettings().setLockScreen(true);
+        MarketOpenFragment.deals.add(new JSONObject());
+        MarketCloseFragment.deals.add(new JSONObject());
         trader = logIn("demo123");
         assertTrue(trader.isProgressShowing());
         TraderActivity screen = trader;
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(trader).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MarketOpenFragment.deals.isEmpty() && MarketCloseFragment.deals.isEmpty());
         assertTrue((trader.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         TraderActivity again = Robolectric.buildActivity(TraderActivity.class,
@@ -146,9 +153,16 @@ public class ScreensTest {
         View root = main.findViewById(android.R.id.content);
         assertTrue(texts(root).contains("demo(A1B2)"));
         assertTrue(texts(root).contains("001 Gold"));
+        main.findViewById(R.id.ChartButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(root).contains("001 Gold  最新"));
 
         main.findViewById(R.id.PositionButton).performClick();
         await(() -> texts(root).contains("P1001"));
+        ArrayList<View> orders = new ArrayList<>();
+        main.positionFragment.getView().findViewsWithText(orders, "挂单", View.FIND_VIEWS_WITH_TEXT);
+        orders.get(0).performClick();
+        await(() -> texts(root).contains("L2001"));
         assertTrue(main.findViewById(R.id.PositionButton).isSelected());
         assertFalse(main.findViewById(R.id.MarketButton).isSelected());
         main.findViewById(R.id.AccountButton).performClick();
@@ -163,6 +177,9 @@ public class ScreensTest {
         main.settingFragment.getView().findViewWithTag(1).performClick();
         assertTrue(texts(root).contains("图表自动刷新: 关"));
         assertFalse(app.getSharedPreferences("com.taldevan.smaetrader.sp.setting", 0).getBoolean("chartautorefresh", true));
+        int up = app.getUpColor();
+        main.settingFragment.getView().findViewWithTag(0).performClick();
+        assertEquals(up, app.getDownColor());
 
         // Pushes sent by hand reach the to-gold and report screens.
         main.findViewById(R.id.MoreButton).performClick();
@@ -173,6 +190,10 @@ public class ScreensTest {
         main.popupWindow.getContentView().findViewById(R.id.pop_listButton).performClick();
         Host.push("10|34|3023 {\"MiTRRoot\":{\"Root\":{\"R\":[{\"Report\":\"day-1\"}]}}}");
         await(() -> texts(root).contains("Report:day-1"));
+        main.findViewById(R.id.MoreButton).performClick();
+        main.popupWindow.getContentView().findViewById(R.id.pop_closeButton).performClick();
+        Host.push("17|17|6004 {\"MiTRRoot\":{\"Root\":{\"R2\":\"\",\"R3\":[{\"CloseTradeNo\":\"C9\"}]}}}");
+        await(() -> texts(root).contains("CloseTradeNo:C9"));
 
         main.showMarket();
         main.marketFragment.getView().findViewWithTag(app.getItemMap().get("002")).performClick();

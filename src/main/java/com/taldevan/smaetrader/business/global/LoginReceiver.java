@@ -139,7 +139,7 @@ public class LoginReceiver extends BroadcastReceiver {
         GlobalApplication app = GlobalApplication.getInstance();
         try {
             String body = new String(localPackage.getContent(), "UTF-8");
-            LogUtil.debug("LoginReceiver", action + ":" + body);
+            LogUtil.debug("LoginReceiver", action);
             if (action.equals("com.taldevan.smaetrader.my")) {
                 KeyStore.key = body;
                 login();

@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The deals closed since the app started.
+ * The deals closed since the last login.
  */
 public class MarketCloseFragment extends BaseFragment {
-	private static final ArrayList<JSONObject> deals = new ArrayList<>();
+	public static final ArrayList<JSONObject> deals = new ArrayList<>();
 
 	public static void handleDeals(JSONArray array) throws JSONException {
 		keepRows(deals, array);

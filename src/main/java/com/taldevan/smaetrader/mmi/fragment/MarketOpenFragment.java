@@ -17,10 +17,10 @@ import org.json.JSONObject;
 
 /**
  * The market: each goods' quote in the up or down colour, a tap opening its chart; then the deals
- * opened since the app started.
+ * opened since the last login.
  */
 public class MarketOpenFragment extends BaseFragment implements View.OnClickListener {
-	private static final ArrayList<JSONObject> deals = new ArrayList<>();
+	public static final ArrayList<JSONObject> deals = new ArrayList<>();
 
 	public static void handleDeals(JSONArray array) throws JSONException {
 		keepRows(deals, array);

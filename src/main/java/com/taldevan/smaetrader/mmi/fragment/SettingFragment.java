@@ -3,6 +3,7 @@ package com.taldevan.smaetrader.mmi.fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taldevan.smaetrader.R;
 import com.taldevan.smaetrader.business.data.Settings;
 import com.taldevan.smaetrader.business.global.GlobalApplication;
 
@@ -29,10 +30,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		Settings s = GlobalApplication.getInstance().getSettings();
+		GlobalApplication app = GlobalApplication.getInstance();
+		Settings s = app.getSettings();
 		switch ((Integer) v.getTag()) {
 			case 0:
 				s.setHqzdys(!s.isHqzdys());
+				app.setUpColor(getResources().getColor(s.isHqzdys() ? R.color.money_green : R.color.money_red));
+				app.setDownColor(getResources().getColor(s.isHqzdys() ? R.color.money_red : R.color.money_green));
 				break;
 			case 1:
 				s.setChartAutoRefresh(!s.isChartAutoRefresh());
@@ -49,7 +53,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			default:
 				s.setStatement(!s.isStatement());
 		}
-		GlobalApplication.getInstance().saveSettings();
+		app.saveSettings();
 		refresh();
 	}
 }

@@ -92,7 +92,6 @@ public class ConnectionManager {
     }
 
     private void dispatch(PackageObj obj) {
-        KeyStore.cache = obj;
         if (obj.getSessionId() != 0) {
             sessionId = obj.getSessionId();
             token = String.valueOf(obj.getSessionKey());

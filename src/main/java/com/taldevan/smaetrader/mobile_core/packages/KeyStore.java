@@ -9,6 +9,6 @@ public class KeyStore {
     public static String key = "";
     /** Set once a login has succeeded; null until then and after the user logs out. */
     public static KeyStore instance;
-    /** The last frame read on the current connection; cleared before every fresh connect. */
+    /** Cleared by MuchService before every fresh connect. */
     public static PackageObj cache;
 }
