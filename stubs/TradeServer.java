@@ -22,7 +22,8 @@ public class TradeServer {
     GOODS = "GoodsCode GoodsName Decimals# Tick# Multiplier# Base# AskFlag# BidFlag#",
     POS = "GoodsCode BuyOrSell HolderPrice# OrderPrice# Qty OpenTradeNo OpenDate SLOrder TPOrder SLPrice# TPPrice# SLDeadLine TPDeadLine",
     ORD = "GoodsCode Qty OrderPrice OrderTime DeadLine TradeNo SLPrice TPPrice FreezeMargin BuyOrSell",
-    KNOWN = " 10|33|4 10|33|2 2|0|0 10|34|3001 10|34|3006 10|34|3038 10|34|3003 10|34|3004 24|0|0 25|0|0 ";
+    NOTICE = "Time Title Content",
+    KNOWN = " 10|33|4 10|33|2 2|0|0 10|34|3001 10|34|3006 10|34|3038 10|34|3003 10|34|3004 10|34|3008 24|0|0 25|0|0 ";
   static final Map<String, List<String[]>> data = new HashMap<>();
   static final Map<String, Good> goods = new LinkedHashMap<>();
   static final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
@@ -224,6 +225,7 @@ public class TradeServer {
       case "10|34|3006": return list(rows("goods", null), GOODS, 1);
       case "10|34|3003": return list(rows("position", s.user), POS, 2);
       case "10|34|3004": return list(rows("order", s.user), ORD, 2);
+      case "10|34|3008": return list(rows("notice", null), NOTICE, 1);
       case "10|34|3038": return root("\"Record\":" + array(rows("rule", s.user), "ctrlID ctrlVal", 2));
       case "24|0|0": case "25|0|0": {
         List<String> codes = new ArrayList<>();

@@ -1,8 +1,10 @@
 package com.taldevan.smaetrader.mmi;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.taldevan.smaetrader.R;
+import com.taldevan.smaetrader.business.global.MuchService;
 
 /**
  * The pop-up menu: each entry shows its screen, and every entry closes the menu.
@@ -19,6 +21,7 @@ class MenuClickListener implements View.OnClickListener {
 		activity.popupWindow.dismiss();
 		switch (v.getId()) {
 			case R.id.pop_noticeButton:
+				activity.startService(new Intent(activity, MuchService.class).setAction("com.taldevan.smaetrader.QueryNotice"));
 				activity.switchFragment(activity.noticeFragment);
 				break;
 			case R.id.pop_settingButton:

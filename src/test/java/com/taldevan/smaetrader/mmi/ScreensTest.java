@@ -194,6 +194,15 @@ public class ScreensTest {
         main.popupWindow.getContentView().findViewById(R.id.pop_closeButton).performClick();
         Host.push("17|17|6004 {\"MiTRRoot\":{\"Root\":{\"R2\":\"\",\"R3\":[{\"CloseTradeNo\":\"C9\"}]}}}");
         await(() -> texts(root).contains("CloseTradeNo:C9"));
+        // Each tap on notice asks again, and the reply takes the place of the last one.
+        for (int tap = 0; tap < 2; tap++) {
+            shadowOf(app).clearBroadcastIntents();
+            main.findViewById(R.id.MoreButton).performClick();
+            main.popupWindow.getContentView().findViewById(R.id.pop_noticeButton).performClick();
+            await(() -> sent("com.taldevan.smaetrader.ggcx") != null);
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, texts(root).split("Title:休市通知").length);
+        }
 
         main.showMarket();
         main.marketFragment.getView().findViewWithTag(app.getItemMap().get("002")).performClick();

@@ -130,7 +130,9 @@ public class MuchService extends Service {
 				} else if (action.equals("com.taldevan.smaetrader.QueryPosition")) {
 					queryPosition();
 				} else if (action.equals("com.taldevan.smaetrader.QueryLimited")) {
-					queryLimited();
+					queryLimited(3004);
+				} else if (action.equals("com.taldevan.smaetrader.QueryNotice")) {
+					queryLimited(3008);
 				}
 			}
 		}
@@ -324,9 +326,9 @@ public class MuchService extends Service {
 	}
 
 	/**
-	 * 限价查询
+	 * 限价查询 (3004)，公告查询 (3008)
 	 */
-	private void queryLimited() {
+	private void queryLimited(int funcCode) {
 		int itemCount = GlobalApplication.getInstance().getItemCount();
 		int mTradeMode = GlobalApplication.getInstance().getMode();	// 交易模式
 		String mMarketCode = GlobalApplication.getInstance().getMarketCode();				// 市场代码
@@ -334,8 +336,8 @@ public class MuchService extends Service {
 		String sessionUid = GlobalApplication.getInstance().getDeviceIdString();
 		String uid = GlobalApplication.getInstance().getAccountNo();
 		
-		// Limit query: same layout as the position query, with function 3004 in both header and
-		// JSON.
+		// Limit or notice query: same layout as the position query, with its function in both
+		// header and JSON.
 		PackageObj obj = new PackageObj();
 		obj.setStartFlag((byte) 0xFF);
 		obj.setPackageType((short) 0x0A);
@@ -343,7 +345,7 @@ public class MuchService extends Service {
 		obj.setOptionFlag((byte) 1);
 		obj.setTimestamp(DeviceInfo.getTimestamp());
 		obj.setModule((byte) 0x22);
-		obj.setFuncCode((short) 3004);
+		obj.setFuncCode((short) funcCode);
 		obj.setTradeMode(mTradeMode);
 		obj.setReserved((byte) 0);
 		
@@ -351,7 +353,7 @@ public class MuchService extends Service {
 		JSONObject jsonData = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("funcCode", "3004");
+			data.put("funcCode", String.valueOf(funcCode));
 			data.put("Mid", mMarketCode);
 			data.put("SerialNumber", DeviceInfo.getSerialNumber());
 			data.put("SessionInfo", sessionInfo);

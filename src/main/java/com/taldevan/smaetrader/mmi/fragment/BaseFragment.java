@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * A screen of the main activity: its title (the fragment's tag) over plain rows of what
- * GlobalApplication holds for it, shown again on refresh(). Notice and news have no data and show
- * just the title.
+ * GlobalApplication holds for it, shown again on refresh(). News has no data and shows just the
+ * title.
  */
 public class BaseFragment extends Fragment {
 	private final Bundle args = new Bundle();
