@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.taldevan.smaetrader.mobile_core.packages.PackageObj;
+import com.taldevan.smaetrader.newfuncation.handler.ReportHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -24,13 +25,8 @@ public class NoticeFragment extends BaseFragment {
 		}
 		PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
 		try {
-			String xml = new String(localPackage.getContent(), "UTF-8");
-			JSONObject Root = new JSONObject(xml).getJSONObject("MiTRRoot").getJSONObject("Root");
 			notices.clear();
-			// 有公告 更新数据
-			if (Root.getString("R").length() > 0) {
-				keepRows(notices, Root.getJSONArray("R"));
-			}
+			ReportHandler.addRows(ReportHandler.root(new String(localPackage.getContent(), "UTF-8")), notices);
 		} catch (UnsupportedEncodingException | JSONException e) {
 			e.printStackTrace();
 		}

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * Reports (bbtz, bbls): the reply's rows replace the list data, then ListBack.
  */
 public class ReportHandler {
-    static JSONObject root(String xml) throws JSONException {
+    public static JSONObject root(String xml) throws JSONException {
         return new JSONObject(xml).getJSONObject("MiTRRoot").getJSONObject("Root");
     }
 
     /** Adds the rows of R to the list; R is "" when there are none. */
-    static void addRows(JSONObject root, List<JSONObject> list) throws JSONException {
+    public static void addRows(JSONObject root, List<JSONObject> list) throws JSONException {
         JSONArray array = root.optJSONArray("R");
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.getJSONObject(i));
