@@ -62,19 +62,21 @@ public class BusinessReceiverTest {
     @Test
     public void positionsOrdersAndDealsKeepTheOrderBook() {
         GoodsEntry gold = app.getItemMap().get("001");
-        receive("cccx", "{'R':[{'GoodsCode':'001','BuyOrSell':'B','HolderPrice':378.5,'OrderPrice':378.5,'Qty':'2',"
-                + "'OpenTradeNo':'P1','OpenDate':'d','SLOrder':'','TPOrder':'','SLDeadLine':'','TPDeadLine':'2026-12-31'}]}");
+        // Rows of goods not in the item map are skipped, and the rows after them kept.
+        String position = "{'GoodsCode':'001','BuyOrSell':'B','HolderPrice':378.5,'OrderPrice':378.5,'Qty':'2',"
+                + "'OpenTradeNo':'P1','OpenDate':'d','SLOrder':'','TPOrder':'','SLDeadLine':'','TPDeadLine':'2026-12-31'}";
+        receive("cccx", "{'R':[" + position.replace("001", "999") + "," + position + "]}");
         assertTrue(gold.getPositions().get(0).toString().endsWith("至2026-12-31"));
         assertTrue(sent("com.taldevan.smaetrader.ListBack") != null);
         receive("cccx", "{'R':''}");
         assertEquals(1, gold.getPositions().size());
 
-        receive("xjcx", "{'R':[{'GoodsCode':'001','Qty':'1','OrderPrice':'385','OrderTime':'t','DeadLine':'d','TradeNo':'L1',"
-                + "'SLPrice':'0','TPPrice':'0','FreezeMargin':'770','BuyOrSell':'S'},{'GoodsCode':'001','Qty':'1','OrderPrice':'386',"
-                + "'OrderTime':'t','DeadLine':'d','TradeNo':'L2','SLPrice':'0','TPPrice':'0','FreezeMargin':'772','BuyOrSell':'S'}]}");
+        String order = "{'GoodsCode':'001','Qty':'1','OrderPrice':'385','OrderTime':'t','DeadLine':'d','TradeNo':'L1',"
+                + "'SLPrice':'0','TPPrice':'0','FreezeMargin':'770','BuyOrSell':'S'}";
+        receive("xjcx", "{'R':[" + order.replace("001", "999") + "," + order + "," + order.replace("L1", "L2") + "]}");
         assertEquals(2, gold.getOrders().size());
-        // A deal opened from limit order L1 takes it off the book.
-        receive("cjtz", "{'R2':[{'GoodsCode':'001','OpenTradeNo':'L1'}],'R3':''}");
+        // A deal opened from limit order L1 takes it off the book; one of unknown goods is passed over.
+        receive("cjtz", "{'R2':[{'GoodsCode':'999','OpenTradeNo':'L1'},{'GoodsCode':'001','OpenTradeNo':'L1'}],'R3':''}");
         assertEquals("L2", gold.getOrders().get(0).getTradeNo());
         assertEquals(1, gold.getOrders().size());
     }

@@ -83,6 +83,7 @@ public class GlobalApplicationTest {
     @Test
     public void summaryAccountAndSessionResets() {
         assertEquals(0, app.getSummaryList().size());
+        assertEquals("企业级", app.getCompanyLevel());
         Account account = new Account();
         account.setFirstLabel("可用资金");
         account.setFirstValue(100);

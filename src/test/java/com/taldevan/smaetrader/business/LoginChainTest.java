@@ -2,6 +2,7 @@ package com.taldevan.smaetrader.business;
 
 import static com.taldevan.smaetrader.Host.await;
 import static com.taldevan.smaetrader.Host.sent;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,16 @@ public class LoginChainTest {
 
         Host.startService("com.taldevan.smaetrader.Logout");
         await(() -> app.getChartPeriod() == 3 && app.getKeys().isEmpty());
+    }
+
+    @Test
+    public void lastDayQuotesOfGoodsNotListedArePassedOver() throws Exception {
+        app.setMarketCode("3Y0");
+        PackageObj goods = new PackageObj();
+        goods.setBody("{\"MiTRRoot\":{\"Root\":{\"R\":[{\"GoodsCode\":\"001\"}]}}}".getBytes("UTF-8"));
+        new LoginReceiver().onReceive(app, new Intent("com.taldevan.smaetrader.spxx").putExtra("BUNDLE_PACKAGE", goods));
+        await(() -> sent("com.taldevan.smaetrader.PushPrice") != null);
+        assertArrayEquals(new String[]{"001"}, sent("com.taldevan.smaetrader.PushPrice").getStringArrayExtra("CODES"));
     }
 
     @Test

@@ -60,7 +60,11 @@ public class BusinessReceiver extends BroadcastReceiver {
         for (int i = 0; i < array.length(); i++) {
             String goodsCode = array.getJSONObject(i).getString("GoodsCode");
             String openTradeNo = array.getJSONObject(i).getString("OpenTradeNo");
-            for (Iterator<PendingOrder> it = map.get(goodsCode).getOrders().iterator(); it.hasNext(); ) {
+            GoodsEntry goodsEntry = map.get(goodsCode);
+            if (goodsEntry == null) {
+                continue;
+            }
+            for (Iterator<PendingOrder> it = goodsEntry.getOrders().iterator(); it.hasNext(); ) {
                 PendingOrder order = it.next();
                 if (order.getTradeNo().equals(openTradeNo)) {
                     it.remove();
@@ -106,7 +110,7 @@ public class BusinessReceiver extends BroadcastReceiver {
             GoodsEntry goodsEntry = map.get(goodsCode);
 
             if (goodsEntry == null) {
-                return;
+                continue;
             }
 
             PositionDetail info = new PositionDetail();
@@ -160,7 +164,7 @@ public class BusinessReceiver extends BroadcastReceiver {
             GoodsEntry goodsEntry = map.get(goodsCode);
 
             if (goodsEntry == null) {
-                return;
+                continue;
             }
 
             PendingOrder info = new PendingOrder();

@@ -256,9 +256,9 @@ public class GlobalApplication extends Application {
         return settings;
     }
 
-    // A null or empty company level from the account falls back to the fixed label below.
+    // No account, or a null or empty company level from it, falls back to the fixed label below.
     public  String getCompanyLevel(){
-        String companyLevel = GlobalApplication.getInstance().getAccount().getCompanyLevel();
+        String companyLevel = account == null ? null : account.getCompanyLevel();
         if (companyLevel==null||companyLevel.equals("")){
             companyLevel="企业级";
         }

@@ -56,6 +56,10 @@ class HistoryQuoteListener implements Response.Listener {
 				if (obj.getSymbol().length() > 3) {
 					String goodsCode = obj.getSymbol().substring(3).trim();
 					GoodsEntry g = (GoodsEntry) quoteMap.get(goodsCode);
+					// Goods not in the quote map are skipped and never reported.
+					if (g == null) {
+						continue;
+					}
 					// Time, last, ask and bid are set only while the entry has no time yet, so
 					// values already filled in are kept. Lowest and highest are always
 					// overwritten.
