@@ -64,7 +64,7 @@ public class Host {
     /** Points the app at the stand-in as the login screen would. */
     public static void useServer() {
         GlobalApplication.getInstance().setServerAddress("127.0.0.1");
-        GlobalApplication.getInstance().setLoginName(String.valueOf(PORT));
+        GlobalApplication.getInstance().setServerPort(String.valueOf(PORT));
     }
 
     public static void startService(String action) {

@@ -53,8 +53,7 @@ public class TraderActivity extends BaseActivity implements View.OnClickListener
 		String host = hostView.getText().toString().trim();
 		String port = portView.getText().toString().trim();
 		app.setServerAddress(host);
-		// MuchService.connectServer reads the port from the login name.
-		app.setLoginName(port);
+		app.setServerPort(port);
 		if (!app.getCycleList().contains(host + ":" + port)) {
 			app.getCycleList().add(host + ":" + port);
 		}
@@ -82,7 +81,7 @@ public class TraderActivity extends BaseActivity implements View.OnClickListener
 			GlobalApplication app = GlobalApplication.getInstance();
 			Account account = app.getAccount();
 			account.setHost(app.getServerAddress());
-			account.setPort(app.getLoginName());
+			account.setPort(app.getServerPort());
 			account.setUserName(app.getSettings().getUsername());
 			dataLoader.saveAccount(account);
 			MarketOpenFragment.deals.clear();

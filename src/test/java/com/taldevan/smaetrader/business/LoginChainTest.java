@@ -98,7 +98,7 @@ public class LoginChainTest {
 
     @Test
     public void emptyPortEndsInConnectError() throws Exception {
-        app.setLoginName("");
+        app.setServerPort("");
         login("demo", "demo123");
         await(() -> sent("com.taldevan.smaetrader.ConnectError") != null);
     }

@@ -74,7 +74,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Conn
             switch (v.getId()) {
                 case R.id.test_key:
                     GlobalApplication app = GlobalApplication.getInstance();
-                    ConnectionManager.getInstance().connect(app.getServerAddress(), Integer.parseInt(app.getLoginName()), this);
+                    ConnectionManager.getInstance().connect(app.getServerAddress(), Integer.parseInt(app.getServerPort()), this);
                     break;
                 case R.id.test_login:
                     send(10, 33, 4, new JSONObject().put("funcCode", "4").put("Key", KeyStore.key)

@@ -425,8 +425,8 @@ public class GlobalApplication extends Application {
         return cycleList;
     }
 
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
+    public void setServerPort(String serverPort) {
+        this.serverPort = serverPort;
     }
 
     public void setChartPeriod(int chartPeriod) {
@@ -574,8 +574,8 @@ public class GlobalApplication extends Application {
         return serverAddress;
     }
 
-    public String getLoginName() {
-        return loginName;
+    public String getServerPort() {
+        return serverPort;
     }
 
     public String getLastLogin() {
@@ -616,7 +616,7 @@ public class GlobalApplication extends Application {
     private String accountNo = "";
     private String marketCode = "";
     private String serverAddress = "";
-    private String loginName = "";
+    private String serverPort = "";
     private String tradeAccount = "";
     private String branchCode = "";
     private String userCode = "";

@@ -168,8 +168,7 @@ public class MuchService extends Service {
 		Integer port;
 		try {
 			serverIP = GlobalApplication.getInstance().getServerAddress();
-			// The login name holds the port string here. ReLoginRunnable stores the port there.
-			serverPort = GlobalApplication.getInstance().getLoginName();
+			serverPort = GlobalApplication.getInstance().getServerPort();
 			// A null or empty address or port broadcasts ConnectError and stops without
 			// connecting.
 			if (serverIP == null || serverPort == null || serverIP.length() <= 0 || serverPort.length() <= 0) {

@@ -25,8 +25,7 @@ class ReLoginRunnable implements Runnable {
 				String ip = cycleItem.substring(0, index);
 				String port = cycleItem.substring(index + 1);
 				GlobalApplication.getInstance().setServerAddress(ip);			// 只改变地址、端口
-				// The port is stored as the login name, which connectServer parses as the port.
-				GlobalApplication.getInstance().setLoginName(port);
+				GlobalApplication.getInstance().setServerPort(port);
 				Intent intent = new Intent();
 				intent.setAction("com.taldevan.smaetrader.ReLogin");
 				intent.setClass(context, MuchService.class);
