@@ -328,9 +328,9 @@ public class MainActivity extends BaseActivity {
 		companyNameView.setText(GlobalApplication.getInstance().getAccount().getCompanyName());
 		this.showUserInfo();
 
-		// Period 2 shows the elsewhere-login state instead of reloading. When connected, the
+		// Login state 2 shows the elsewhere-login dialog instead of reloading. When connected, the
 		// fragment is stopped and then refreshed; otherwise a delayed reconnect starts.
-		if(GlobalApplication.getInstance().getChartPeriod() == 2){
+		if(GlobalApplication.getInstance().getLoginState() == 2){
 			this.showElsewhereLogin();
 		}else if(ConnectionManager.getInstance().isConnected()){
 			stopCurrentFragment();

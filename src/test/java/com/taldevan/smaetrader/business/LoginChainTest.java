@@ -74,7 +74,7 @@ public class LoginChainTest {
         assertEquals("小金", app.getNickname());
 
         Host.startService("com.taldevan.smaetrader.Logout");
-        await(() -> app.getChartPeriod() == 3 && app.getKeys().isEmpty());
+        await(() -> app.getLoginState() == 3 && app.getKeys().isEmpty());
     }
 
     @Test
@@ -130,6 +130,6 @@ public class LoginChainTest {
             assertEquals(0, PackageObj.read(in).getStatus());
         }
         await(() -> sent("com.taldevan.smaetrader.ElsewhereLogin") != null);
-        assertEquals(2, app.getChartPeriod());
+        assertEquals(2, app.getLoginState());
     }
 }

@@ -15,12 +15,12 @@ class ConnectionCallback implements ConnectionListener {
 	@Override
 	public void onConnectFailed() {
 		LogUtil.log("LoginService", String.format("网络连接失败!"));
-		// Mode always drops to 0. Chart periods 2 and 3 are left as they are and raise no connect
-		// error.
+		// Mode always drops to 0. Login states 2 (logged in elsewhere) and 3 (logged
+		// out) are left as they are and raise no connect error.
 		GlobalApplication.getInstance().setMode(0);
-		if (GlobalApplication.getInstance().getChartPeriod() != 3
-				&& GlobalApplication.getInstance().getChartPeriod() != 2) {
-			GlobalApplication.getInstance().setChartPeriod(0);
+		if (GlobalApplication.getInstance().getLoginState() != 3
+				&& GlobalApplication.getInstance().getLoginState() != 2) {
+			GlobalApplication.getInstance().setLoginState(0);
 			this.service.notifyConnectError();
 		}
 	}

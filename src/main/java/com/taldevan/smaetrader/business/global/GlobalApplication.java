@@ -146,8 +146,8 @@ public class GlobalApplication extends Application {
         return tagValue;
     }
 
-    public int getChartPeriod() {
-        return chartPeriod;
+    public int getLoginState() {
+        return loginState;
     }
 
     public boolean isLoggedIn() {
@@ -429,8 +429,8 @@ public class GlobalApplication extends Application {
         this.serverPort = serverPort;
     }
 
-    public void setChartPeriod(int chartPeriod) {
-        this.chartPeriod = chartPeriod;
+    public void setLoginState(int loginState) {
+        this.loginState = loginState;
     }
 
     public ContextHelper getContextHelper() {
@@ -640,7 +640,7 @@ public class GlobalApplication extends Application {
     private int downColor = 0;
     private int mode = 0;
     private String deviceKey = "";
-    private int chartPeriod = 0;
+    private int loginState = 0;
     private boolean loggedIn = false;
     private boolean offline = false;
     private int sessionCount;

@@ -189,7 +189,7 @@ public class LoginReceiver extends BroadcastReceiver {
                     context.startService(new Intent(context, MuchService.class).setAction("com.taldevan.smaetrader.ReLogin"));
                 }
             } else if (action.equals("com.taldevan.smaetrader.bcdl")) {
-                app.setChartPeriod(2);
+                app.setLoginState(2);
                 BroadcastUtils.send(context, "com.taldevan.smaetrader.ElsewhereLogin", new Bundle());
             }
         } catch (UnsupportedEncodingException | JSONException e) {

@@ -99,12 +99,12 @@ public class MuchService extends Service {
 				 * 登录、重新登录、注销及查询操作
 				 */
 				if (action.equals("com.taldevan.smaetrader.Login")) {
-					// Chart periods 2 and 3 fall back to 0 on a fresh login. Any other period is
-					// kept.
-					if (GlobalApplication.getInstance().getChartPeriod() == 3)
-						GlobalApplication.getInstance().setChartPeriod(0);
-					else if (GlobalApplication.getInstance().getChartPeriod() == 2)
-						GlobalApplication.getInstance().setChartPeriod(0);
+					// Login states 2 (logged in elsewhere) and 3 (logged out) fall back to 0 on a
+					// fresh login. Any other state is kept.
+					if (GlobalApplication.getInstance().getLoginState() == 3)
+						GlobalApplication.getInstance().setLoginState(0);
+					else if (GlobalApplication.getInstance().getLoginState() == 2)
+						GlobalApplication.getInstance().setLoginState(0);
 					
 					String userName = intent.getStringExtra("USERNAME");
 					String pwd = intent.getStringExtra("PASSWORD");
@@ -384,8 +384,8 @@ public class MuchService extends Service {
 		LogUtil.debug("LoginService", "退出登录");
 		// 1、发送注销请求
 		sendLogoutRequest();
-		// 2、200毫秒后执行 TradeModeReset
-		new Handler().postDelayed(new TradeModeReset(this), 200L);
+		// 2、200毫秒后执行 LogoutReset
+		new Handler().postDelayed(new LogoutReset(this), 200L);
 	}
 	
 	public void queryUiRule() {
