@@ -369,8 +369,8 @@ public class GlobalApplication extends Application {
     }
 
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setSessionUid(String sessionUid) {
+        this.sessionUid = sessionUid;
     }
 
    public void setOffline(boolean value) {
@@ -554,8 +554,8 @@ public class GlobalApplication extends Application {
         this.userCode = userCode;
     }
 
-    public String getDeviceIdString() {
-        return deviceId;
+    public String getSessionUid() {
+        return sessionUid;
     }
 
     public void setTradeAccount(String tradeAccount) {
@@ -612,7 +612,7 @@ public class GlobalApplication extends Application {
     private Settings settings;
     // String fields start as "", so their getters return null only if a setter stored null.
     private String sessionToken = "";
-    private String deviceId = "";
+    private String sessionUid = "";
     private String accountNo = "";
     private String marketCode = "";
     private String serverAddress = "";

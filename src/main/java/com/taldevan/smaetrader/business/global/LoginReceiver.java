@@ -63,7 +63,7 @@ public class LoginReceiver extends BroadcastReceiver {
         GlobalApplication app = GlobalApplication.getInstance();
         return new JSONObject().put("funcCode", funcCode).put("Uid", app.getAccountNo())
                 .put("SerialNumber", DeviceInfo.getSerialNumber()).put("SessionInfo", app.getSessionToken())
-                .put("SessionUid", app.getDeviceIdString());
+                .put("SessionUid", app.getSessionUid());
     }
 
     private static void send(int packageType, int module, int funcCode, JSONObject data) {
@@ -148,7 +148,7 @@ public class LoginReceiver extends BroadcastReceiver {
             JSONObject root = new JSONObject(body).getJSONObject("MiTRRoot").getJSONObject("Root");
             if (action.equals("com.taldevan.smaetrader.yhdl")) {
                 app.setSessionToken(root.getString("SessionInfo"));
-                app.setDeviceId(root.getString("SessionUid"));
+                app.setSessionUid(root.getString("SessionUid"));
                 app.setAccountNo(root.getString("Uid"));
                 app.setApiKey(root.optString("ApiKey"));
                 KeyStore.instance = new KeyStore();

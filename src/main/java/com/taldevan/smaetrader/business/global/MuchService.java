@@ -249,7 +249,7 @@ public class MuchService extends Service {
 			data.put("Uid", GlobalApplication.getInstance().getAccountNo());
 			data.put("SerialNumber", DeviceInfo.getSerialNumber());
 			data.put("SessionInfo", GlobalApplication.getInstance().getSessionToken());
-			data.put("SessionUid", GlobalApplication.getInstance().getDeviceIdString());
+			data.put("SessionUid", GlobalApplication.getInstance().getSessionUid());
 			data.put("CustomerType", "1");
 			jsonData.put("Root", data);
 			jsonRoot.put("MiTRRoot", jsonData);
@@ -279,7 +279,7 @@ public class MuchService extends Service {
 		int mTradeMode = GlobalApplication.getInstance().getMode();	// 交易模式
 		String mMarketCode = GlobalApplication.getInstance().getMarketCode();				// 市场代码
 		String sessionInfo = GlobalApplication.getInstance().getSessionToken();
-		String sessionUid = GlobalApplication.getInstance().getDeviceIdString();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
 		String uid = GlobalApplication.getInstance().getAccountNo();
 		
 		// Position query: module 0x22, function 3003. The market code goes in Mid and MIds is sent
@@ -332,7 +332,7 @@ public class MuchService extends Service {
 		int mTradeMode = GlobalApplication.getInstance().getMode();	// 交易模式
 		String mMarketCode = GlobalApplication.getInstance().getMarketCode();				// 市场代码
 		String sessionInfo = GlobalApplication.getInstance().getSessionToken();
-		String sessionUid = GlobalApplication.getInstance().getDeviceIdString();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
 		String uid = GlobalApplication.getInstance().getAccountNo();
 		
 		// Limit or notice query: same layout as the position query, with its function in both
@@ -412,7 +412,7 @@ public class MuchService extends Service {
 			data.put("Uid", GlobalApplication.getInstance().getAccountNo());
 			data.put("SerialNumber", DeviceInfo.getSerialNumber());
 			data.put("SessionInfo", GlobalApplication.getInstance().getSessionToken());
-			data.put("SessionUid", GlobalApplication.getInstance().getDeviceIdString());
+			data.put("SessionUid", GlobalApplication.getInstance().getSessionUid());
 			jsonData.put("Root", data);
 			jsonRoot.put("MiTRRoot", jsonData);
 			String content = jsonRoot.toString();
