@@ -218,7 +218,7 @@ public class BusinessReceiver extends BroadcastReceiver {
                     if (ctrlID.equals("14")) {
                         GlobalApplication.getInstance().setLastLogin(object.getString("ctrlVal"));
                     } else if (ctrlID.equals("15")) {
-                        GlobalApplication.getInstance().setPassword(object.getString("ctrlVal"));
+                        GlobalApplication.getInstance().setDiancha(object.getString("ctrlVal"));
                     } else if (ctrlID.equals("16")) {
                         GlobalApplication.getInstance().setNickname(object.getString("ctrlVal"));
                     } else if (ctrlID.equals("17")) {

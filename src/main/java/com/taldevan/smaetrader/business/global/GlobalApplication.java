@@ -453,14 +453,14 @@ public class GlobalApplication extends Application {
         return database;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setDiancha(String diancha) {
+        this.diancha = diancha;
         // A stored diancha of 10000 or more, including the 10000 default from loadSettings, is
-        // replaced by a value derived from the password. A smaller stored value is kept. This
+        // replaced by the spread this text gives. A smaller stored value is kept. This
         // reads the settings field directly, so settings must already exist, as onCreate ensures
         // through loadSettings.
         if(this.settings.getDiancha() >= 10000.0F)
-            this.settings.setDiancha(AppUtils.parseDiancha(this.password));
+            this.settings.setDiancha(AppUtils.parseDiancha(this.diancha));
     }
 
     public void setSessionCount(int sessionCount) {
@@ -582,8 +582,8 @@ public class GlobalApplication extends Application {
         return lastLogin;
     }
 
-    public String getPassword() {
-        return password;
+    public String getDiancha() {
+        return diancha;
     }
 
     public String getNickname() {
@@ -623,7 +623,7 @@ public class GlobalApplication extends Application {
     Account account = null;
 
     private String lastLogin = "";
-    private String password = "";
+    private String diancha = "";
     private String nickname = "";
     private String phoneNumber = "";
     private String email = "";
