@@ -14,7 +14,7 @@ class ConnectionCallback implements ConnectionListener {
 
 	@Override
 	public void onConnectFailed() {
-		LogUtil.log("LoginService", String.format("网络连接失败!"));
+		LogUtil.log("LoginService", "网络连接失败!");
 		// Mode always drops to 0. Login states 2 (logged in elsewhere) and 3 (logged
 		// out) are left as they are and raise no connect error.
 		GlobalApplication.getInstance().setMode(0);
@@ -26,12 +26,12 @@ class ConnectionCallback implements ConnectionListener {
 	}
 
 	@Override
-	public void onConnected(String hostname, int port, String akamai, int interval) {
+	public void onConnected(String hostname, int port, String token, int sessionId) {
 		LogUtil.log("LoginService", String.format("连接成功,远程IP:%s,远程端口:%d", hostname, port));
 		GlobalApplication.getInstance().setSessionCount(1);
 		// 初始化LoginReceiver
-		this.service.loginReceiver.setToken(akamai);
-		this.service.loginReceiver.setSessionId(interval);
+		this.service.loginReceiver.setToken(token);
+		this.service.loginReceiver.setSessionId(sessionId);
 		
 		// Without a KeyStore instance a heartbeat goes first; otherwise the receiver continues at
 		// once.

@@ -147,7 +147,7 @@ public class MuchService extends Service {
 		// An open connection is dropped first. ReconnectTask runs 200 ms later, so the new
 		// connection never reuses the old one.
 		if (client.isConnected()) {
-			LogUtil.debug("LoginService", String.format("连接已建立"));
+			LogUtil.debug("LoginService", "连接已建立");
 			client.disconnect();
 			new Handler().postDelayed(new ReconnectTask(this), 200L);
 		} else {
