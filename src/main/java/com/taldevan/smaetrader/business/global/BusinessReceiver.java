@@ -187,13 +187,13 @@ public class BusinessReceiver extends BroadcastReceiver {
         PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");// 获取报文数据
 
         try {
-            String xml = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
+            String body = new String(localPackage.getContent(), "UTF-8");
             /** 单成交推送消息 **/
             if (receiverAction.equals("com.taldevan.smaetrader.cjtz")) {
-                JSONObject MiTRRoot = new JSONObject(xml).getJSONObject("MiTRRoot");
+                JSONObject MiTRRoot = new JSONObject(body).getJSONObject("MiTRRoot");
                 JSONObject Root = MiTRRoot.getJSONObject("Root");
 
-                LogUtil.debug("BusinessService", String.format("单成交推送返回:%s", xml));
+                LogUtil.debug("BusinessService", String.format("单成交推送返回:%s", body));
 
                 //R2有值说明有成交(建仓)单推送
                 if (Root.getString("R2").length() > 0) {
@@ -209,8 +209,8 @@ public class BusinessReceiver extends BroadcastReceiver {
                 sendPushRefresh(context);
 
             } else if (receiverAction.equals("com.taldevan.smaetrader.jmgz")) { // 界面规则推送
-                LogUtil.debug("BusinessService", "界面规则返回" + xml);
-                JSONArray array = new JSONObject(xml).getJSONObject("MiTRRoot").getJSONObject("Root").getJSONArray("Record");
+                LogUtil.debug("BusinessService", "界面规则返回" + body);
+                JSONArray array = new JSONObject(body).getJSONObject("MiTRRoot").getJSONObject("Root").getJSONArray("Record");
                 for (int i = 0; i < array.length(); i++) {
                     //根据ctrlID号、控件操作值存入对应数据内存
                     JSONObject object = array.getJSONObject(i);
@@ -237,7 +237,7 @@ public class BusinessReceiver extends BroadcastReceiver {
             } else if (receiverAction.equals("com.taldevan.smaetrader.cccx")) {
                 // 持仓单信息查询成功
                 LogUtil.debug("BusinessService", "持仓单信息查询成功");
-                JSONObject Root = new JSONObject(xml).getJSONObject("MiTRRoot").getJSONObject("Root");
+                JSONObject Root = new JSONObject(body).getJSONObject("MiTRRoot").getJSONObject("Root");
                 // 有持仓单信息 更新数据
                 if (Root.getString("R").length() > 0) {
                     JSONArray R = Root.getJSONArray("R");
@@ -246,7 +246,7 @@ public class BusinessReceiver extends BroadcastReceiver {
                 sendListBack(context);
                 sendPushRefresh(context);
             } else if (receiverAction.equals("com.taldevan.smaetrader.xjcx")) { // 限价单信息查询成功
-                JSONObject Root = new JSONObject(xml).getJSONObject("MiTRRoot").getJSONObject("Root");
+                JSONObject Root = new JSONObject(body).getJSONObject("MiTRRoot").getJSONObject("Root");
                 // 有限价单信息 更新数据
                 if (Root.getString("R").length() > 0) {
                     JSONArray R = Root.getJSONArray("R");
@@ -255,47 +255,47 @@ public class BusinessReceiver extends BroadcastReceiver {
                 LogUtil.debug("BusinessService", "限价单查询成功");
                 sendPushRefresh(context);
             } else if (receiverAction.equals("com.taldevan.smaetrader.hqts")) { // 行情推送
-                String[] codes = MarketDataParser.getInstance().parse(xml);
+                String[] codes = MarketDataParser.getInstance().parse(body);
                 if (codes != null && codes.length > 0) {
                     sendPushPrice(context, codes);
                 }
             } else if (intent.getAction().equals("com.taldevan.smaetrader.spgxtz")) { //商品信息
                 //更新内存数据
-                BusinessDataHandler.update(xml);
+                BusinessDataHandler.update(body);
                 sendPushRefresh(context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.bbtz")) {
                 ReportHandler handler = new ReportHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.rjsq")) {
                 FundHandler handler = new FundHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.rjfh")) {
                 FundHandler handler = new FundHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.yyfh")) {
                 BalanceHandler handler = new BalanceHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.jysye")) {
                 BalanceHandler handler = new BalanceHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.crjzhxx")) {
             } else if (intent.getAction().equals("com.taldevan.smaetrader.yhxx")) {
 
             } else if (intent.getAction().equals("com.taldevan.smaetrader.crjls")) {
                 CreditHandler handler = new CreditHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.crjdq")) {
                 CreditHandler handler = new CreditHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.qyfh")) {
                 CreditHandler handler = new CreditHandler();
-                handler.handleResult(xml, context);
+                handler.handleResult(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.jysfh")) {
                 FundHandler handler = new FundHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             } else if (intent.getAction().equals("com.taldevan.smaetrader.bbls")) {
                 ReportHandler handler = new ReportHandler();
-                handler.handle(xml, context);
+                handler.handle(body, context);
             }
         } catch (
 

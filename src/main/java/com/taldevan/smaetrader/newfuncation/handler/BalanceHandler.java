@@ -13,10 +13,10 @@ import org.json.JSONException;
  * Balance (yyfh, jysye): the account's balance, then Balance.
  */
 public class BalanceHandler {
-    public void handle(String xml, Context context) throws JSONException {
+    public void handle(String body, Context context) throws JSONException {
         Account account = GlobalApplication.getInstance().getAccount();
         if (account != null) {
-            account.setBalance(ReportHandler.root(xml).getString("Balance"));
+            account.setBalance(ReportHandler.root(body).getString("Balance"));
         }
         BroadcastUtils.send(context, "com.taldevan.smaetrader.Balance", new Bundle());
     }

@@ -13,15 +13,15 @@ import org.json.JSONObject;
  * Deposit history (crjls, crjdq) and the result of a signing (qyfh); each then GoldBack.
  */
 public class CreditHandler {
-    public void handle(String xml, Context context) throws JSONException {
-        JSONObject root = ReportHandler.root(xml);
+    public void handle(String body, Context context) throws JSONException {
+        JSONObject root = ReportHandler.root(body);
         List<JSONObject> rows = GlobalApplication.getInstance().getToGoldData().getToHistoryData();
         rows.clear();
         ReportHandler.addRows(root, rows);
         FundHandler.sendGoldBack(context, root.optString("Code"));
     }
 
-    public void handleResult(String xml, Context context) throws JSONException {
-        FundHandler.sendGoldBack(context, ReportHandler.root(xml).optString("Code"));
+    public void handleResult(String body, Context context) throws JSONException {
+        FundHandler.sendGoldBack(context, ReportHandler.root(body).optString("Code"));
     }
 }

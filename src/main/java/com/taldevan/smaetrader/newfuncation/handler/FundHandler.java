@@ -20,8 +20,8 @@ public class FundHandler {
         BroadcastUtils.send(context, "com.mcuhinfo.smaetrader.GoldBack", data);
     }
 
-    public void handle(String xml, Context context) throws JSONException {
-        JSONObject root = ReportHandler.root(xml);
+    public void handle(String body, Context context) throws JSONException {
+        JSONObject root = ReportHandler.root(body);
         ReportHandler.addRows(root, GlobalApplication.getInstance().getToGoldData().getToGoldList());
         sendGoldBack(context, root.optString("Code"));
     }

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * Reports (bbtz, bbls): the reply's rows replace the list data, then ListBack.
  */
 public class ReportHandler {
-    public static JSONObject root(String xml) throws JSONException {
-        return new JSONObject(xml).getJSONObject("MiTRRoot").getJSONObject("Root");
+    public static JSONObject root(String body) throws JSONException {
+        return new JSONObject(body).getJSONObject("MiTRRoot").getJSONObject("Root");
     }
 
     /** Adds the rows of R to the list; R is "" when there are none. */
@@ -28,10 +28,10 @@ public class ReportHandler {
         }
     }
 
-    public void handle(String xml, Context context) throws JSONException {
+    public void handle(String body, Context context) throws JSONException {
         List<JSONObject> rows = GlobalApplication.getInstance().getListInfo().getRows();
         rows.clear();
-        addRows(root(xml), rows);
+        addRows(root(body), rows);
         BroadcastUtils.send(context, "com.taldevan.smaetrader.ListBack", new Bundle());
     }
 }
