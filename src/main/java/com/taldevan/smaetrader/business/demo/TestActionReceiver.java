@@ -27,7 +27,7 @@ class TestActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 获取密钥返回广播
-        if (intent.getAction().equals("a")) {
+        if (intent.getAction().equals("com.taldevan.smaetrader.test.my")) {
             PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
             try {
                 KeyStore.key = new String(localPackage.getContent(), "UTF-8");  //app把接收到的密钥存留起来 以后使用
@@ -38,18 +38,18 @@ class TestActionReceiver extends BroadcastReceiver {
             }
         } else
             // 登陆返回广播
-            if (intent.getAction().equals("b")) {
+            if (intent.getAction().equals("com.taldevan.smaetrader.test.yhdl")) {
                 PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
                 try {
-                    String localObject = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
-                    LogUtil.debug("TestActivity", localObject);
-                    activity.resultView.setText(String.format("登录返回:%s\n%s", localObject, activity.resultView.getText()));
+                    String body = new String(localPackage.getContent(), "UTF-8");
+                    LogUtil.debug("TestActivity", body);
+                    activity.resultView.setText(String.format("登录返回:%s\n%s", body, activity.resultView.getText()));
 
                     activity.sessionId = localPackage.getSessionId();
                     activity.sessionKey = localPackage.getSessionKey();
 
                     // 解析返回报文内容
-                    JSONObject json = new JSONObject(localObject);
+                    JSONObject json = new JSONObject(body);
                     JSONObject mitr = json.getJSONObject("MiTRRoot");
                     JSONObject root = mitr.getJSONObject("Root");
                     activity.sessionInfo = root.getString("SessionInfo");
@@ -63,15 +63,15 @@ class TestActionReceiver extends BroadcastReceiver {
                 }
             } else
                 // 资金账户返回广播
-                if (intent.getAction().equals("c")) {
+                if (intent.getAction().equals("com.taldevan.smaetrader.test.zjzh")) {
                     PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
                     try {
-                        String localObject = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
-                        LogUtil.debug("TestActivity", localObject);
-                        activity.resultView.setText(String.format("资金账户返回:%s\n%s", localObject, activity.resultView.getText()));
+                        String body = new String(localPackage.getContent(), "UTF-8");
+                        LogUtil.debug("TestActivity", body);
+                        activity.resultView.setText(String.format("资金账户返回:%s\n%s", body, activity.resultView.getText()));
 
                         // 解析返回报文内容
-                        JSONObject json = new JSONObject(localObject);
+                        JSONObject json = new JSONObject(body);
                         JSONObject mitr = json.getJSONObject("MiTRRoot");
                         JSONObject root = mitr.getJSONObject("Root");
                         activity.mid = root.getJSONArray("R").getJSONObject(0).getString("Mid");
@@ -82,15 +82,15 @@ class TestActionReceiver extends BroadcastReceiver {
                     }
                 } else
                     // 商品信息返回广播
-                    if (intent.getAction().equals("d")) {
+                    if (intent.getAction().equals("com.taldevan.smaetrader.test.spxx")) {
                         PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
                         try {
-                            String localObject = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
-                            LogUtil.debug("TestActivity", localObject);
-                            activity.resultView.setText(String.format("商品信息返回:%s\n%s", localObject, activity.resultView.getText()));
+                            String body = new String(localPackage.getContent(), "UTF-8");
+                            LogUtil.debug("TestActivity", body);
+                            activity.resultView.setText(String.format("商品信息返回:%s\n%s", body, activity.resultView.getText()));
 
                             // 解析返回报文内容
-                            JSONObject json = new JSONObject(localObject);
+                            JSONObject json = new JSONObject(body);
                             JSONObject mitr = json.getJSONObject("MiTRRoot");
                             JSONObject root = mitr.getJSONObject("Root");
                             JSONArray array = root.getJSONArray("R");
@@ -102,47 +102,47 @@ class TestActionReceiver extends BroadcastReceiver {
                         }
                     } else
                         // 行情订阅返回广播
-                        if (intent.getAction().equals("e")) {
+                        if (intent.getAction().equals("com.taldevan.smaetrader.test.hqdy")) {
                             PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
                             try {
-                                String localObject = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
-                                LogUtil.debug("TestActivity", localObject);
-                                activity.resultView.setText(String.format("行情订阅返回:%s\n%s", localObject, activity.resultView.getText()));
+                                String body = new String(localPackage.getContent(), "UTF-8");
+                                LogUtil.debug("TestActivity", body);
+                                activity.resultView.setText(String.format("行情订阅返回:%s\n%s", body, activity.resultView.getText()));
 
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
                         } else
                             // 取消订阅返回广播
-                            if (intent.getAction().equals("f")) {
+                            if (intent.getAction().equals("com.taldevan.smaetrader.test.qxdy")) {
                                 PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
                                 try {
-                                    String localObject = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
-                                    LogUtil.debug("TestActivity", localObject);
-                                    activity.resultView.setText(String.format("取消订阅返回:%s\n%s", localObject, activity.resultView.getText()));
+                                    String body = new String(localPackage.getContent(), "UTF-8");
+                                    LogUtil.debug("TestActivity", body);
+                                    activity.resultView.setText(String.format("取消订阅返回:%s\n%s", body, activity.resultView.getText()));
 
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
                             } else
                                 // 行情推送
-                                if (intent.getAction().equals("g")) {
+                                if (intent.getAction().equals("com.taldevan.smaetrader.test.hqts")) {
                                     PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
                                     try {
-                                        String localObject = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
-                                        LogUtil.debug("TestActivity", localObject);
-                                        activity.resultView.setText(String.format("行情推送:%s", localObject));
+                                        String body = new String(localPackage.getContent(), "UTF-8");
+                                        LogUtil.debug("TestActivity", body);
+                                        activity.resultView.setText(String.format("行情推送:%s", body));
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
                                 } else
                                     // 登出返回广播
-                                    if (intent.getAction().equals("h")) {
+                                    if (intent.getAction().equals("com.taldevan.smaetrader.test.yhdc")) {
                                         PackageObj localPackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
                                         try {
-                                            String localObject = String.format("%s", new String(localPackage.getContent(), "UTF-8"));
-                                            LogUtil.debug("TestActivity", localObject);
-                                            activity.resultView.setText(String.format("登出返回:%s\n%s", localObject, activity.resultView.getText()));
+                                            String body = new String(localPackage.getContent(), "UTF-8");
+                                            LogUtil.debug("TestActivity", body);
+                                            activity.resultView.setText(String.format("登出返回:%s\n%s", body, activity.resultView.getText()));
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }

@@ -43,12 +43,13 @@ public class TestActivity extends Activity implements View.OnClickListener, Conn
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
-        String[] actions = {"a", "b", "c", "d", "e", "f", "g", "h"};
+        String[] actions = {"my", "yhdl", "zjzh", "spxx", "hqdy", "qxdy", "hqts", "yhdc"};
         String[] channels = {"1|0|0", "10|33|4", "10|34|3001", "10|34|3006", "24|0|0", "25|0|0", "21|0|0", "10|33|2"};
         IntentFilter filter = new IntentFilter();
         for (int i = 0; i < actions.length; i++) {
-            ConnectionManager.getInstance().registerChannel(actions[i], channels[i]);
-            filter.addAction(actions[i]);
+            String action = "com.taldevan.smaetrader.test." + actions[i];
+            ConnectionManager.getInstance().registerChannel(action, channels[i]);
+            filter.addAction(action);
         }
         receiver = new TestActionReceiver(this);
         registerReceiver(receiver, filter);
