@@ -1,6 +1,5 @@
 package com.taldevan.smaetrader.mmi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -53,7 +52,7 @@ public class MainActivity extends BaseActivity {
 	private View popupView;
 	PopupWindow   popupWindow;
 
-	private ActionReceiver actionReceiver2;
+	private ActionReceiver actionReceiver;
 	/* Tab按钮监听 */
 	private View.OnClickListener  tabClickListener = new TabClickListener(this);
 	/* 菜单按钮监听 */
@@ -110,7 +109,7 @@ public class MainActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		// A new receiver is made on each onStart and unregistered in onStop, so each registration
 		// is paired with one removal.
-		actionReceiver2 = new ActionReceiver(this);
+		actionReceiver = new ActionReceiver(this);
 		intentFilter.addAction("com.taldevan.smaetrader.qxdy");
 		intentFilter.addAction("com.taldevan.smaetrader.hqts");
 		intentFilter.addAction("com.taldevan.smaetrader.wtjy");
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity {
 		intentFilter.addAction("com.taldevan.smaetrader.pccx");
 		intentFilter.addAction("com.taldevan.smaetrader.ggcx");
 		intentFilter.addAction("com.taldevan.smaetrader.xtjc");
-		registerReceiver(actionReceiver2, intentFilter);	
+		registerReceiver(actionReceiver, intentFilter);	
 	}
 	
 
@@ -138,7 +137,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/* 网络超时显示 */
-	public void startTimeout(int id) {
+	public void showInfo(int id) {
 		// Swaps the user and company names for the message; showUserInfo reverses this. id is a
 		// string resource id.
 		userNameView.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public class MainActivity extends BaseActivity {
 		}else if (action.equals("com.taldevan.smaetrader.ConnectError")) {
 			// 显示网络超时
 			dismissProgress();
-			this.startTimeout(R.string.link_break);
+			this.showInfo(R.string.link_break);
 			startDelayed(context);
 		} else if (action.equals("com.taldevan.smaetrader.ElsewhereLogin")) {
 			// 异地登录
@@ -235,7 +234,7 @@ public class MainActivity extends BaseActivity {
 		// The fragment may handle the error itself; only if it does not does the header show
 		// link_break.
 		if (currentFragment == null || !currentFragment.handleNetworkError()) {
-			startTimeout(R.string.link_break);
+			showInfo(R.string.link_break);
 		}
 	}
 	
@@ -301,7 +300,7 @@ public class MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back always opens the exit dialog instead of closing the activity.
-			GlobalApplication.getInstance().showExitDialog((Activity) this);
+			GlobalApplication.getInstance().showExitDialog(this);
 		    return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -321,10 +320,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String loginName = GlobalApplication.getInstance().getSettings().getUsername();
-		String loginGroup = GlobalApplication.getInstance().getApiKey();
+		String userName = GlobalApplication.getInstance().getSettings().getUsername();
+		String apiKey = GlobalApplication.getInstance().getApiKey();
 		// For example, user name "user" and API key "key" show as "user(key)".
-		userNameView.setText(String.format("%s(%s)", loginName, loginGroup));
+		userNameView.setText(String.format("%s(%s)", userName, apiKey));
 		companyNameView.setText(GlobalApplication.getInstance().getAccount().getCompanyName());
 		this.showUserInfo();
 
@@ -355,7 +354,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		// 取消ActionReceiver
-		unregisterReceiver(actionReceiver2);
+		unregisterReceiver(actionReceiver);
 	}
 
 	/* 下层的Fragment优先处理 TouchEvent */
@@ -370,7 +369,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void showUserInfo() {
-		// Reverses the header state set by startTimeout.
+		// Reverses the header state set by showInfo.
 		userNameView.setVisibility(View.VISIBLE);
 		companyNameView.setVisibility(View.VISIBLE);
 		infoView.setVisibility(View.GONE);
