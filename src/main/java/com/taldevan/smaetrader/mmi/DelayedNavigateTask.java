@@ -11,6 +11,6 @@ class DelayedNavigateTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.startTimeout(type);
+		activity.startTrader(type);
 	}
 }

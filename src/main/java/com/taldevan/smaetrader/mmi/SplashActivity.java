@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class SplashActivity extends BaseActivity {
 	DataLoader dataLoader;
 
-	void startTimeout(int errorCode) {
+	void startTrader(int fragmentType) {
 		// The logged-in flag is set before leaving, so onStart closes this splash if it is shown
 		// again.
 		GlobalApplication.getInstance().setLoggedIn(true);
 		Intent intent = new Intent();
-		intent.putExtra("FRAGMENTTYPE", errorCode);
+		intent.putExtra("FRAGMENTTYPE", fragmentType);
 		intent.setClass(this, TraderActivity.class);
 		// REORDER_TO_FRONT brings an existing TraderActivity in the task forward instead of
 		// stacking a new one.
@@ -38,9 +38,9 @@ public class SplashActivity extends BaseActivity {
 		finish();
 	}
 
-	private void delayNavigate(int errorCode) {
+	private void delayNavigate(int fragmentType) {
 		// The 1500 ms delay keeps the splash visible before navigating.
-		new Handler().postDelayed(new DelayedNavigateTask(this, errorCode), 1500L);
+		new Handler().postDelayed(new DelayedNavigateTask(this, fragmentType), 1500L);
 	}
 
 	private void initNothing() {//空方法
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	final void navigateByCache() {
-		ArrayList<Account> accounts = (ArrayList<Account>) dataLoader.loadCache();
+		ArrayList<Account> accounts = dataLoader.loadCache();
 		// A null cache and an empty cache both count as no history, which gives type 1. Any cached
 		// account gives type 2.
 		if (accounts != null && accounts.size() > 0) { //有历史记录
