@@ -24,19 +24,19 @@ import org.json.JSONObject;
  * Applies last-day quotes from a JSON array to the GoodsEntry objects in quoteMap, then passes the
  * updated codes to the receiver.
  */
-class HistoryQuoteListener implements Response.Listener {
+class HistoryQuoteListener implements Response.Listener<JSONArray> {
 	final LoginReceiver receiver;
-	final HashMap quoteMap;
+	final HashMap<String, GoodsEntry> quoteMap;
 	final Context context;
 
-	HistoryQuoteListener(LoginReceiver receiver, HashMap quoteMap, Context context) {
+	HistoryQuoteListener(LoginReceiver receiver, HashMap<String, GoodsEntry> quoteMap, Context context) {
 		super();
 		this.receiver = receiver;
 		this.quoteMap = quoteMap;
 		this.context = context;
 	}
 	
-	public void parseQuotes(JSONArray personList) {
+	public void parseQuotes(JSONArray quotes) {
 		try {
 			GsonBuilder gsonb = new GsonBuilder();
 			gsonb.registerTypeAdapter(Date.class, new DateAdapter());
@@ -45,17 +45,16 @@ class HistoryQuoteListener implements Response.Listener {
 			// Only the time of day is kept; the date part of lastTime is dropped.
 			DateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
 			List<String> codes = new ArrayList<>();
-			for (int i = 0; i < personList.length(); ++i) {
-				JSONObject rec = personList.getJSONObject(i);
+			for (int i = 0; i < quotes.length(); ++i) {
+				JSONObject rec = quotes.getJSONObject(i);
 				String jstr = rec.toString();
 				LastDayQuoteJson obj = gson.fromJson(jstr, LastDayQuoteJson.class);
-				// set data
 				// 07:00:00
 				String time = sdf.format(obj.getLastTime());
 				// 3Y0006 ==> 006
 				if (obj.getSymbol().length() > 3) {
 					String goodsCode = obj.getSymbol().substring(3).trim();
-					GoodsEntry g = (GoodsEntry) quoteMap.get(goodsCode);
+					GoodsEntry g = quoteMap.get(goodsCode);
 					// Goods not in the quote map are skipped and never reported.
 					if (g == null) {
 						continue;
@@ -86,7 +85,7 @@ class HistoryQuoteListener implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		parseQuotes((JSONArray) response);
+	public void onResponse(JSONArray response) {
+		parseQuotes(response);
 	}
 }
