@@ -468,10 +468,10 @@ public class GlobalApplication extends Application {
     }
     // Empties each goods entry's own item list but keeps the entries and their keys in the map.
     public void clearItemLists() {
-        Iterator iter = getItemMap().entrySet().iterator();
+        Iterator<Map.Entry<String, GoodsEntry>> iter = getItemMap().entrySet().iterator();
         while (iter.hasNext()){
-            Map.Entry entry = (Map.Entry) iter.next();
-            GoodsEntry goods = (GoodsEntry) entry.getValue();
+            Map.Entry<String, GoodsEntry> entry = iter.next();
+            GoodsEntry goods = entry.getValue();
             goods.getItems().clear();
         }
     }
