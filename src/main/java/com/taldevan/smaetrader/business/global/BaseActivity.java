@@ -59,8 +59,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 延迟执行
      */
     protected void startDelayed(Context context) {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new ReLoginRunnable(this, context), 500);
+        new Handler().postDelayed(new ReLoginRunnable(this, context), 500);
     }
 
     protected abstract void handleIntent(Context context, Intent data);
