@@ -30,7 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     //处理超时
     private Handler handler = new Handler();
-    private Runnable timeoutTask = new ActivityRefreshTask(this);
+    private Runnable timeoutTask = new ProgressTimeoutTask(this);
 
     // 开始超时
     private void startTimeout(int time) {

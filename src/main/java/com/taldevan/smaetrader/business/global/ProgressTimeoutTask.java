@@ -1,10 +1,10 @@
 package com.taldevan.smaetrader.business.global;
 
-class ActivityRefreshTask implements Runnable {
+class ProgressTimeoutTask implements Runnable {
 	
 	final BaseActivity activity;
 
-	ActivityRefreshTask(BaseActivity activity) {
+	ProgressTimeoutTask(BaseActivity activity) {
 		this.activity = activity;
 	}
 	
